@@ -1,0 +1,5 @@
+package com.renvavan.easygo;
+
+public interface Destroyable {
+	public void destroy();
+}

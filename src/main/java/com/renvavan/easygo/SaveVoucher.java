@@ -1,0 +1,100 @@
+package com.renvavan.easygo;
+
+import android.content.Context;
+import android.os.Environment;
+import android.util.Log;
+
+import com.ansca.corona.CoronaEnvironment;
+import com.naef.jnlua.LuaState;
+import com.naef.jnlua.LuaType;
+import com.naef.jnlua.NamedJavaFunction;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class SaveVoucher implements NamedJavaFunction {
+	
+	Context context = CoronaEnvironment.getApplicationContext();
+	
+	// Moves the given file into the public Downloads directory.
+	public void moveIn(String path) {
+		 File folder = new File(path);
+		 Log.e("corona", folder.getAbsolutePath());
+		 Log.e("corona", folder.exists() + "");
+		 File movedFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), folder.getName());
+		 if(folder.exists()) {
+			 try{
+				 movedFile.createNewFile();
+				 android.util.Log.e("corona", folder.renameTo(movedFile) + "");
+			 }
+			 catch (Exception e) {
+				 e.printStackTrace();
+			 }
+		 }
+		 Log.e("corona", movedFile.getAbsolutePath());
+		 Log.e("corona", movedFile.exists() + "");
+	}
+	@Override
+	public String getName() {
+		
+		return "saveVoucher";
+	}
+
+	@Override
+	public int invoke(LuaState L) {
+		
+		try {
+			ArrayList<String> arr_urls = new ArrayList<String>();
+			int index = 1;
+			L.checkType(index, LuaType.TABLE);
+
+			System.out.println("printTable()");
+			System.out.println("{");
+			
+			L.pushNil();
+			while(L.next(index)){
+				String key = null;
+				switch(L.type(-2)){
+				case STRING : 
+					key = L.toString(-2);
+					break;
+				case NUMBER :
+					key = Integer.toString(L.toInteger(-2));
+					break;
+				}
+				
+				if( key != null ) {
+					String value = null;
+					switch (L.type(-1)) {
+					case STRING :
+						value = L.toString(-1);
+						break;
+					case NUMBER :
+						value = Double.toString(L.toNumber(-1));
+						break;
+					case BOOLEAN :
+						value = Boolean.toString(L.toBoolean(-1));
+						break;
+					default:
+						value = L.type(-1).displayText();
+						break;
+					}
+					if(value == null) value = "";
+					arr_urls.add(value);
+					moveIn(value);
+				}
+				
+				L.pop(1);
+			}
+				
+		} catch(Exception ex) {
+			ex.printStackTrace();
+			
+		}
+		return 0;
+	}
+	
+	
+	
+
+}
