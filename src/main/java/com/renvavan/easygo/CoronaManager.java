@@ -112,6 +112,7 @@ public class CoronaManager {
 					new ShowWebView(), 			// 웹뷰 호출
 					new ShowPgWebView(),  		// 결제시 결제 웹뷰 호출
 					new SaveVoucher(),
+					new Permission(),
 			};
 			NamedJavaFunction[] luaFunctions2 = new NamedJavaFunction[]{
 					new ShowMaps("showMaps") //지도 나타내기

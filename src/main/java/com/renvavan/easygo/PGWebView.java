@@ -43,7 +43,7 @@ public class PGWebView extends Activity
 			String appLinkUrl = appLinkData.toString();
 
 			if (appLinkUrl.startsWith(APP_SCHEME)) {
-				String redirectURL = appLinkUrl.substring(APP_SCHEME.length() + 3);
+				String redirectURL = appLinkUrl.substring(APP_SCHEME.length());
 				if (isWebUrl(redirectURL)) {
 					mainWebView.loadUrl(redirectURL);
 				} else {
