@@ -50,7 +50,8 @@ public abstract class JNLuaFunc implements NamedJavaFunction {
 	Hashtable<String, Object> toTable(LuaState L, int index) {
 		Hashtable<String, Object> data = new Hashtable<String, Object>();
 		L.pushNil();
-		while(L.next(index)){
+		// The key pushed above the table moves a relative index one down.
+		while(L.next(index < 0 ? index - 1 : index)){
 			String key = null;
 			switch(L.type(-2)){
 			case STRING : 
@@ -97,8 +98,9 @@ public abstract class JNLuaFunc implements NamedJavaFunction {
 		return data;
 	}
 	
-	// Collects all Lua arguments from index 1 upwards until the first missing one.
+	// Collects this call's Lua arguments from index 1 upwards until the first missing one.
 	void getArguments(LuaState L) {
+		arguments.clear();
 		int index = 1;
 		do {
 			if(L.isNone(index) == false) {

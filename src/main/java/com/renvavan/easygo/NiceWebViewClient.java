@@ -12,7 +12,9 @@ public class NiceWebViewClient extends WebViewClient
 {
 	private Activity activity;
 	private WebView webView;
-	private String bankPayUrl = "";
+	// The page that last opened a card or bank app: the bank-pay answer is posted to it, and an
+	// easygo:// link loads only on its site.
+	static String bankPayUrl = "";
 
 	public NiceWebViewClient(Activity activity, WebView webView) {
 		this.activity = activity;

@@ -44,7 +44,8 @@ public class PGWebView extends Activity
 
 			if (appLinkUrl.startsWith(APP_SCHEME)) {
 				String redirectURL = appLinkUrl.substring(APP_SCHEME.length());
-				if (isWebUrl(redirectURL)) {
+				if (isWebUrl(redirectURL) && Uri.parse(redirectURL).getHost().equalsIgnoreCase(
+						Uri.parse(String.valueOf(NiceWebViewClient.bankPayUrl)).getHost())) {
 					mainWebView.loadUrl(redirectURL);
 				} else {
 					Log.e(TAG, "ignored redirect url");
@@ -66,8 +67,8 @@ public class PGWebView extends Activity
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		String resVal = data.getExtras().getString("bankpay_value");
-		String resCode = data.getExtras().getString("bankpay_code");
+		String resVal = data == null ? null : data.getStringExtra("bankpay_value");
+		String resCode = data == null ? null : data.getStringExtra("bankpay_code");
 
 		if("000".equals(resCode)){
 			// 이체정상완료 API로 성공처리

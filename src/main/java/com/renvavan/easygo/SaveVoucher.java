@@ -10,6 +10,8 @@ import com.naef.jnlua.LuaType;
 import com.naef.jnlua.NamedJavaFunction;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 public class SaveVoucher implements NamedJavaFunction {
@@ -25,7 +27,7 @@ public class SaveVoucher implements NamedJavaFunction {
 		 if(folder.exists()) {
 			 try{
 				 movedFile.createNewFile();
-				 android.util.Log.e("corona", folder.renameTo(movedFile) + "");
+				 Files.move(folder.toPath(), movedFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			 }
 			 catch (Exception e) {
 				 e.printStackTrace();

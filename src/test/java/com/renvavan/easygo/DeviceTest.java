@@ -80,13 +80,18 @@ public class DeviceTest {
 		File second = new File(app.getFilesDir(), "voucher2.png");
 		Files.write(first.toPath(), "1".getBytes());
 		Files.write(second.toPath(), "2".getBytes());
-		Launcher.lua("myEnterFunc.saveVoucher({'" + first + "', '" + second + "', '/missing/voucher3.png'})");
+		// Another file system than the app's, as app storage is on a device.
+		File third = File.createTempFile("voucher", ".png", new File("/dev/shm"));
+		Files.write(third.toPath(), "3".getBytes());
+		Launcher.lua("myEnterFunc.saveVoucher({'" + first + "', '" + second + "', '/missing/voucher3.png', '" + third + "'})");
 
 		File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		assertEquals("2", new String(Files.readAllBytes(new File(downloads, "voucher2.png").toPath())));
 		assertTrue(new File(downloads, "voucher1.png").exists());
 		assertFalse(first.exists());
 		assertFalse(new File(downloads, "voucher3.png").exists());
+		assertEquals("3", new String(Files.readAllBytes(new File(downloads, third.getName()).toPath())));
+		assertFalse(third.exists());
 	}
 
 	@Test

@@ -2,6 +2,10 @@ package com.renvavan.easygo;
 
 import android.os.Looper;
 
+import com.naef.jnlua.LuaState;
+import com.naef.jnlua.NamedJavaFunction;
+import com.renvavan.easygo.gps.GetGpsLocation;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -9,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -28,6 +33,16 @@ public class LoadTest {
 		Files.write(script.toPath(), "gps = myEnterFunc.checkGps()".getBytes());
 		Launcher.start(script.getPath());
 		assertEquals("boolean", Launcher.lua("return type(gps)"));
+	}
+
+	@Test
+	public void eachCallSeesItsOwnArguments() {
+		JNLuaFunc function = new GetGpsLocation("getGpsLocation");
+		LuaState L = new LuaState();
+		L.register("gps", new NamedJavaFunction[] {function});
+		L.load(new ByteArrayInputStream("gps.getGpsLocation('first') gps.getGpsLocation('second')".getBytes()), "test");
+		L.call(0, 0);
+		assertEquals("second", function.argumentAt(0));
 	}
 
 	@Test

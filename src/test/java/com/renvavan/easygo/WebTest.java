@@ -85,6 +85,8 @@ public class WebTest {
 
 	@Test
 	public void easygoLinkLoadsTheWebAddressInside() {
+		WebView page = webView(pgWebView(new Intent().putExtra("pg_url", "https://pay.example.com/order")));
+		page.getWebViewClient().shouldOverrideUrlLoading(page, "bankapp://pay");
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("easygo://https://pay.example.com/done?no=7"));
 		link.addCategory(Intent.CATEGORY_BROWSABLE);
 		assertEquals(PGWebView.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
@@ -92,6 +94,9 @@ public class WebTest {
 
 		Intent noWebAddress = new Intent(Intent.ACTION_VIEW, Uri.parse("easygo://pay.example.com"));
 		assertNull(shadowOf(webView(pgWebView(noWebAddress))).getLastLoadedUrl());
+
+		Intent otherSite = new Intent(Intent.ACTION_VIEW, Uri.parse("easygo://https://pay.example.net/done"));
+		assertNull(shadowOf(webView(pgWebView(otherSite))).getLastLoadedUrl());
 	}
 
 	@Test
@@ -121,6 +126,11 @@ public class WebTest {
 		ShadowActivity.IntentForResult handedOut = shadowOf(activity).getNextStartedActivityForResult();
 		shadowOf(activity).receiveResult(handedOut.intent, Activity.RESULT_OK,
 				new Intent().putExtra("bankpay_code", "091").putExtra("bankpay_value", "x"));
+		assertNull(posted.postedUrl);
+
+		view.getWebViewClient().shouldOverrideUrlLoading(view, "bankapp://pay");
+		handedOut = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(handedOut.intent, Activity.RESULT_CANCELED, null);
 		assertNull(posted.postedUrl);
 
 		view.getWebViewClient().shouldOverrideUrlLoading(view, "bankapp://pay");

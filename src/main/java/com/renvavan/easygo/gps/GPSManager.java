@@ -76,40 +76,43 @@ public class GPSManager implements Destroyable {
 
 			@Override
 			public void onLocationChanged(Location location) {
-				boolean _correctDistance_ = false;
-				// A position of exactly 0,0 counts as "no position yet", so the next fix is taken
-				// without a distance check.
-				boolean _isLat_ = lat == 0;
-				boolean _isLon_ = lon == 0;
-				boolean _unknownLoc_ = (_isLat_ && _isLon_);
-				if(prevLocation != null){
-					if (location != null) {
-						try {
-							_correctDistance_ = prevLocation.distanceTo(location) <= LIMIT_METER;
-						} catch (Exception e) { e.printStackTrace(); }
-						if (_correctDistance_ || _unknownLoc_) {
+				// Lua reads the position on another thread.
+				synchronized (GPSManager.this) {
+					boolean _correctDistance_ = false;
+					// A position of exactly 0,0 counts as "no position yet", so the next fix is taken
+					// without a distance check.
+					boolean _isLat_ = lat == 0;
+					boolean _isLon_ = lon == 0;
+					boolean _unknownLoc_ = (_isLat_ && _isLon_);
+					if(prevLocation != null){
+						if (location != null) {
+							try {
+								_correctDistance_ = prevLocation.distanceTo(location) <= LIMIT_METER;
+							} catch (Exception e) { e.printStackTrace(); }
+							if (_correctDistance_ || _unknownLoc_) {
+								lat = location.getLatitude();
+								lon = location.getLongitude();
+							}
+							Log.d("corona", "GPS Location changed..........");
+							Log.d("corona", "distance:"+ prevLocation.distanceTo(location));
+						}
+					}else { // init once
+						// The first fix is taken as is. It happens once until Start clears
+						// initLocation.
+						if(!initLocation){
 							lat = location.getLatitude();
 							lon = location.getLongitude();
+							initLocation = true;
+							Log.d("corona", "GPS Init Location changed..........");
 						}
-						Log.d("corona", "GPS Location changed..........");
-						Log.d("corona", "distance:"+ prevLocation.distanceTo(location));
 					}
-				}else { // init once
-					// The first fix is taken as is. It happens once until Start clears
-					// initLocation.
-					if(!initLocation){
-						lat = location.getLatitude();
-						lon = location.getLongitude();
-						initLocation = true;
-						Log.d("corona", "GPS Init Location changed..........");
-					}
+					// Set to the provider that reported last, even when its fix was ignored.
+					currentCriteria = LocationManager.GPS_PROVIDER;
+					// Updated even for an ignored fix, so the 400 m check compares against the last
+					// received fix. Example: a fix 500 m away is dropped, but a later fix 100 m from
+					// it is accepted.
+					prevLocation = location;
 				}
-				// Set to the provider that reported last, even when its fix was ignored.
-				currentCriteria = LocationManager.GPS_PROVIDER;
-				// Updated even for an ignored fix, so the 400 m check compares against the last
-				// received fix. Example: a fix 500 m away is dropped, but a later fix 100 m from
-				// it is accepted.
-				prevLocation = location;
 			}
 		};
 		networkLocListener = new LocationListener() {
@@ -130,32 +133,35 @@ public class GPSManager implements Destroyable {
 
 			@Override
 			public void onLocationChanged(Location location) {
-				boolean _correctDistance_ = false;
-				boolean _isLat_ = lat == 0;
-				boolean _isLon_ = lon == 0;
-				boolean _unknownLoc_ = (_isLat_ && _isLon_);
-				if(prevLocation != null){
-					if (location != null) {
-						try {
-							_correctDistance_ = prevLocation.distanceTo(location) <= LIMIT_METER;
-						} catch (Exception e) { e.printStackTrace(); }
-						if (_correctDistance_ || _unknownLoc_) {
+				// Lua reads the position on another thread.
+				synchronized (GPSManager.this) {
+					boolean _correctDistance_ = false;
+					boolean _isLat_ = lat == 0;
+					boolean _isLon_ = lon == 0;
+					boolean _unknownLoc_ = (_isLat_ && _isLon_);
+					if(prevLocation != null){
+						if (location != null) {
+							try {
+								_correctDistance_ = prevLocation.distanceTo(location) <= LIMIT_METER;
+							} catch (Exception e) { e.printStackTrace(); }
+							if (_correctDistance_ || _unknownLoc_) {
+								lat = location.getLatitude();
+								lon = location.getLongitude();
+							}
+							Log.d("corona", "NETWORK Location changed..........");
+							Log.d("corona", "distance:"+ prevLocation.distanceTo(location));
+						}
+					}else {// init once
+						if(!initLocation){
 							lat = location.getLatitude();
 							lon = location.getLongitude();
+							initLocation = true;
+							Log.d("corona", "NETWORK Init Location changed..........");
 						}
-						Log.d("corona", "NETWORK Location changed..........");
-						Log.d("corona", "distance:"+ prevLocation.distanceTo(location));
 					}
-				}else {// init once
-					if(!initLocation){
-						lat = location.getLatitude();
-						lon = location.getLongitude();
-						initLocation = true;
-						Log.d("corona", "NETWORK Init Location changed..........");
-					}
+					currentCriteria = LocationManager.NETWORK_PROVIDER;
+					prevLocation = location;
 				}
-				currentCriteria = LocationManager.NETWORK_PROVIDER;
-				prevLocation = location;
 			}
 		};
 		try

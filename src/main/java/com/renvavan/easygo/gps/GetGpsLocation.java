@@ -25,7 +25,10 @@ public class GetGpsLocation extends JNLuaFunc {
 	protected void call(LuaState lstate, Context context){
 		// Snapshot of the last accepted position. Both 0 means none yet; accuracy carries the
 		// provider name.
-		LocationData locdata = new LocationData(gpsManager.lat, gpsManager.lon, gpsManager.getCurrentCriteria());
+		LocationData locdata;
+		synchronized (gpsManager) {
+			locdata = new LocationData(gpsManager.lat, gpsManager.lon, gpsManager.getCurrentCriteria());
+		}
 		lstate.pushJavaObject(locdata);
 	}
 }
