@@ -79,7 +79,7 @@ public class CoronaManager {
 		
 		//GPSManager 초기화
 		private synchronized void initManager(){
-			gpsManager = gpsManager.getInstance();
+			gpsManager = GPSManager.getInstance();
 			gpsManager.Init(activity);
 		}
 		

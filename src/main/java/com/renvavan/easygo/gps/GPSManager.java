@@ -78,18 +78,18 @@ public class GPSManager implements Destroyable {
 			public void onLocationChanged(Location location) {
 				// Lua reads the position on another thread.
 				synchronized (GPSManager.this) {
-					boolean _correctDistance_ = false;
+					boolean correctDistance = false;
 					// A position of exactly 0,0 counts as "no position yet", so the next fix is taken
 					// without a distance check.
-					boolean _isLat_ = lat == 0;
-					boolean _isLon_ = lon == 0;
-					boolean _unknownLoc_ = (_isLat_ && _isLon_);
+					boolean zeroLat = lat == 0;
+					boolean zeroLon = lon == 0;
+					boolean unknownLoc = (zeroLat && zeroLon);
 					if(prevLocation != null){
 						if (location != null) {
 							try {
-								_correctDistance_ = prevLocation.distanceTo(location) <= LIMIT_METER;
+								correctDistance = prevLocation.distanceTo(location) <= LIMIT_METER;
 							} catch (Exception e) { e.printStackTrace(); }
-							if (_correctDistance_ || _unknownLoc_) {
+							if (correctDistance || unknownLoc) {
 								lat = location.getLatitude();
 								lon = location.getLongitude();
 							}
@@ -135,16 +135,16 @@ public class GPSManager implements Destroyable {
 			public void onLocationChanged(Location location) {
 				// Lua reads the position on another thread.
 				synchronized (GPSManager.this) {
-					boolean _correctDistance_ = false;
-					boolean _isLat_ = lat == 0;
-					boolean _isLon_ = lon == 0;
-					boolean _unknownLoc_ = (_isLat_ && _isLon_);
+					boolean correctDistance = false;
+					boolean zeroLat = lat == 0;
+					boolean zeroLon = lon == 0;
+					boolean unknownLoc = (zeroLat && zeroLon);
 					if(prevLocation != null){
 						if (location != null) {
 							try {
-								_correctDistance_ = prevLocation.distanceTo(location) <= LIMIT_METER;
+								correctDistance = prevLocation.distanceTo(location) <= LIMIT_METER;
 							} catch (Exception e) { e.printStackTrace(); }
-							if (_correctDistance_ || _unknownLoc_) {
+							if (correctDistance || unknownLoc) {
 								lat = location.getLatitude();
 								lon = location.getLongitude();
 							}
