@@ -114,10 +114,10 @@ public class CoronaManager {
 					new SaveVoucher(),
 					new Permission(),
 			};
-			NamedJavaFunction[] luaFunctions2 = new NamedJavaFunction[]{
+			NamedJavaFunction[] mapsFunctions = new NamedJavaFunction[]{
 					new ShowMaps("showMaps") //지도 나타내기
 			};
-			NamedJavaFunction[] luaFunctions3 = new NamedJavaFunction[] {
+			NamedJavaFunction[] gpsFunctions = new NamedJavaFunction[] {
 					new SetState("active", true), // GPS 사용자지정
 					new SetState("deactive", false),
 					new GetGpsLocation("getGpsLocation") // 정보들 가져오기
@@ -125,8 +125,8 @@ public class CoronaManager {
 
 			// Register the libraries with the above functions.
 			L.register("myEnterFunc", luaFunctions); // lua파일에서 myEnterFunc.함수이름() 식으로 사용
-			L.register("googleMaps", luaFunctions2);
-			L.register("gpsManager", luaFunctions3);
+			L.register("googleMaps", mapsFunctions);
+			L.register("gpsManager", gpsFunctions);
 			L.pop(3);
 		}
 		

@@ -21,8 +21,8 @@ public class EasygoPermissionsHandler implements CoronaActivity.OnRequestPermiss
 	
 	public void handleRun() {
         PermissionsServices permissionsServices = new PermissionsServices(CoronaEnvironment.getApplicationContext());
-        PermissionState writeExternelStorageState = permissionsServices.getPermissionStateFor(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        switch (writeExternelStorageState) {
+        PermissionState writeExternalStorageState = permissionsServices.getPermissionStateFor(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        switch (writeExternalStorageState) {
         case MISSING:
             permissionsServices.showPermissionMissingFromManifestAlert(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -20,14 +20,14 @@ public class SaveVoucher implements NamedJavaFunction {
 	
 	// Moves the given file into the public Downloads directory.
 	public void moveIn(String path) {
-		 File folder = new File(path);
-		 Log.e("corona", folder.getAbsolutePath());
-		 Log.e("corona", folder.exists() + "");
-		 File movedFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), folder.getName());
-		 if(folder.exists()) {
+		 File file = new File(path);
+		 Log.e("corona", file.getAbsolutePath());
+		 Log.e("corona", file.exists() + "");
+		 File movedFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), file.getName());
+		 if(file.exists()) {
 			 try{
 				 movedFile.createNewFile();
-				 Files.move(folder.toPath(), movedFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				 Files.move(file.toPath(), movedFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			 }
 			 catch (Exception e) {
 				 e.printStackTrace();
@@ -46,7 +46,7 @@ public class SaveVoucher implements NamedJavaFunction {
 	public int invoke(LuaState L) {
 		
 		try {
-			ArrayList<String> arr_urls = new ArrayList<String>();
+			ArrayList<String> paths = new ArrayList<String>();
 			int index = 1;
 			L.checkType(index, LuaType.TABLE);
 
@@ -82,7 +82,7 @@ public class SaveVoucher implements NamedJavaFunction {
 						break;
 					}
 					if(value == null) value = "";
-					arr_urls.add(value);
+					paths.add(value);
 					moveIn(value);
 				}
 				
