@@ -61,8 +61,7 @@ public class CoronaManager {
 			}
 		}
 		catch(Exception ex) {
-			String message = ex.getMessage();
-			Log.e("corona", message);
+			Log.e("corona", ex.getMessage());
 		}
 	}
 	

@@ -15,7 +15,7 @@ public class EasygoWebView extends Activity
 
 		setContentView(R.layout.mywebview);
 
-		WebView mainWebView = (WebView) findViewById(R.id.webView1);
+		WebView mainWebView = findViewById(R.id.webView1);
 		// Pages open inside the view, not in a browser.
 		mainWebView.setWebViewClient(new WebViewClient());
 		mainWebView.getSettings().setJavaScriptEnabled(true);

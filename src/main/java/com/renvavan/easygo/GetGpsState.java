@@ -16,8 +16,7 @@ public class GetGpsState implements NamedJavaFunction {
 		public int invoke(LuaState L) {
 			try {
 				//gps 활성화 여부 체크
-				boolean gpsStatus = gpsManager.getStatus();
-				L.pushBoolean(gpsStatus);
+				L.pushBoolean(gpsManager.getStatus());
 				return 1;
 			} catch(Exception ex) {
 				ex.printStackTrace();

@@ -29,8 +29,7 @@ public abstract class JNLuaFunc implements NamedJavaFunction {
 			call(lstate, context);
 		}
 		catch (Exception e) {
-			String message = e.getMessage();
-			Log.e("corona", message);
+			Log.e("corona", e.getMessage());
 			return 0;
 		}
 		return 1;
@@ -104,9 +103,7 @@ public abstract class JNLuaFunc implements NamedJavaFunction {
 		int index = 1;
 		do {
 			if(L.isNone(index) == false) {
-				Object data = distinguishType(L, index);
-				
-				arguments.add(data);
+				arguments.add(distinguishType(L, index));
 			}
 			index++;
 		}

@@ -26,7 +26,7 @@ public class PGWebView extends Activity
 
 		setContentView(R.layout.mywebview);
 
-		mainWebView = (WebView) findViewById(R.id.webView1);
+		mainWebView = findViewById(R.id.webView1);
 		niceClient = new NiceWebViewClient(this, mainWebView);
 		mainWebView.setWebViewClient(niceClient);
 

@@ -51,8 +51,7 @@ public class Permission implements NamedJavaFunction {
 			L.pop(1);
 		}
 		
-		String[] resultData = data.toArray(new String[data.size()]);
-		return resultData;
+		return data.toArray(new String[data.size()]);
 	}
 	
 	@Override
