@@ -17,8 +17,7 @@ public class PGWebView extends Activity
 	private NiceWebViewClient niceClient;
 	private String TAG = "corona";
 			
-	private final String
-			APP_SCHEME = "easygo://";
+	private final String APP_SCHEME = "easygo://";
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
